@@ -128,19 +128,17 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Numerio item = getItem(position);
-            if(convertView==null)
+            // A recycled convertView may hold another position's number and layout, so each cell is made anew.
+            if (item.Tipo== tipo.normal) {
+                convertView = getLayoutInflater().inflate(R.layout.item, null, false);
+                TextView tv=(TextView)convertView.findViewById(R.id.itemText);
+                tv.setText(Integer.toString(item.Number));
+            }
+            else
             {
-                if (item.Tipo== tipo.normal) {
-                    convertView = getLayoutInflater().inflate(R.layout.item, null, false);
-                    TextView tv=(TextView)convertView.findViewById(R.id.itemText);
-                    tv.setText(Integer.toString(item.Number));
-                }
-                else
-                {
-                    convertView = getLayoutInflater().inflate(R.layout.item2, null, false);
-                    TextView tv=(TextView)convertView.findViewById(R.id.item2Text);
-                    tv.setText(Integer.toString(item.Number));
-                }
+                convertView = getLayoutInflater().inflate(R.layout.item2, null, false);
+                TextView tv=(TextView)convertView.findViewById(R.id.item2Text);
+                tv.setText(Integer.toString(item.Number));
             }
 
             return convertView;
