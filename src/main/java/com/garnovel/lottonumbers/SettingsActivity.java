@@ -234,14 +234,21 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Checks a count N against an inclusive range Min..Max. N must be at most 100, Min must not be
-     * above Max, and N must be no more than the range holds. A false result rejects the edit and
-     * shows an alert, so the stored value stays unchanged.
+     * above Max, N must be no more than the range holds, and each must parse as an int. A false
+     * result rejects the edit and shows an alert, so the stored value stays unchanged.
      */
     private static boolean validateValue(String N, String Min, String Max, Context cnt){
 
-        Integer x = Integer.parseInt(N);
-        Integer y = Integer.parseInt(Min);
-        Integer z = Integer.parseInt(Max);
+        Integer x, y, z;
+        try {
+            x = Integer.parseInt(N);
+            y = Integer.parseInt(Min);
+            z = Integer.parseInt(Max);
+        } catch (NumberFormatException e) {
+            // An empty field or more digits than an int holds.
+            alertDialog(String.format("Value must be a number."), cnt);
+            return false;
+        }
 
         if (x>100) {
             alertDialog(String.format("Value must be lower than 100."), cnt);

@@ -107,7 +107,8 @@ public class SettingsActivityTest {
         String[][] refused = {
                 {"numbers", "101", "Value must be lower than 100."},
                 {"min", "61", "The minimum cannot be greater than the maximum."},
-                {"specials", "11", "Cannot generate 11 numbers between 1 and 10 with no repeat."}};
+                {"specials", "11", "Cannot generate 11 numbers between 1 and 10 with no repeat."},
+                {"maxSpecial", "", "Value must be a number."}};
         for (String[] r : refused) {
             edit(fragment, r[0], r[1]);
             assertEquals(r[2], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
