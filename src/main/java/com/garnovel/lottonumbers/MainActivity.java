@@ -131,13 +131,13 @@ public class MainActivity extends AppCompatActivity {
             // A recycled convertView may hold another position's number and layout, so each cell is made anew.
             if (item.Tipo== tipo.normal) {
                 convertView = getLayoutInflater().inflate(R.layout.item, null, false);
-                TextView tv=(TextView)convertView.findViewById(R.id.itemText);
+                TextView tv=convertView.findViewById(R.id.itemText);
                 tv.setText(Integer.toString(item.Number));
             }
             else
             {
                 convertView = getLayoutInflater().inflate(R.layout.item2, null, false);
-                TextView tv=(TextView)convertView.findViewById(R.id.item2Text);
+                TextView tv=convertView.findViewById(R.id.item2Text);
                 tv.setText(Integer.toString(item.Number));
             }
 

@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -68,7 +67,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // With custom values off, the custom pane is taken off the screen. With them on,
                 // the preset list is disabled so it cannot overwrite the custom values.
                 if (!switchPreference.isChecked()) {
-                    PreferenceCategory prefCat = (PreferenceCategory) findPreference("customPane");
+                    PreferenceCategory prefCat = findPreference("customPane");
                     getPreferenceScreen().removePreference(prefCat);
                 }
                 else
@@ -134,7 +133,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (numbers!=null) {
-                numbers.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                numbers.setOnPreferenceChangeListener((preference, newValue) -> {
                     // Each field is checked together with the other two stored values of its
                     // group, with the new value in its own place.
                     if (validateValue(newValue.toString(), min.getText(), max.getText(),getActivity())) {
@@ -153,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (min!=null) {
-                min.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                min.setOnPreferenceChangeListener((preference, newValue) -> {
                     if (validateValue(numbers.getText(), newValue.toString(), max.getText(),getActivity())) {
                         return true;
                     }
@@ -168,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (max!=null) {
-                max.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                max.setOnPreferenceChangeListener((preference, newValue) -> {
                     if (validateValue(numbers.getText(), min.getText(), newValue.toString(),getActivity())) {
                         return true;
                     }
@@ -184,7 +183,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             if (specials!=null) {
                 // A count of 0 specials is valid and always passes the range check.
-                specials.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                specials.setOnPreferenceChangeListener((preference, newValue) -> {
                     if (validateValue(newValue.toString(), minSpecial.getText(), maxSpecial.getText(),getActivity())) {
                         return true;
                     }
@@ -199,7 +198,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (minSpecial!=null) {
-                minSpecial.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                minSpecial.setOnPreferenceChangeListener((preference, newValue) -> {
                     if (validateValue(specials.getText(), newValue.toString(), maxSpecial.getText(),getActivity())) {
                         return true;
                     }
@@ -214,7 +213,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (maxSpecial!=null) {
-                maxSpecial.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (preference, newValue) -> {
+                maxSpecial.setOnPreferenceChangeListener((preference, newValue) -> {
 
                     if (validateValue(specials.getText(), minSpecial.getText(), newValue.toString(),getActivity())) {
                         return true;
