@@ -112,8 +112,7 @@ public class MainActivity extends AppCompatActivity {
         int maxSpecial=Integer.parseInt(sharedPref.getString("maxSpecial", "10"));
 
 
-        ArrayList<Numerio> list = new ArrayList<Numerio>();
-        list = PickNoRepeat(numbers,min,max,specials,minSpecial,maxSpecial);
+        ArrayList<Numerio> list = PickNoRepeat(numbers,min,max,specials,minSpecial,maxSpecial);
 
         // A new adapter on each tap replaces the previous draw in the grid.
         ArrayAdapter<Numerio> adapter = new MainActivity.CustomAdapter(this, R.layout.item, list);
@@ -181,8 +180,7 @@ public class MainActivity extends AppCompatActivity {
         Collections.sort(normalPool);
 
         for(Integer m:normalPool) {
-            x = m;
-            numbersList.add(new Numerio(x, tipo.normal));
+            numbersList.add(new Numerio(m, tipo.normal));
         }
 
         normalPool.clear();
@@ -206,8 +204,7 @@ public class MainActivity extends AppCompatActivity {
         Collections.sort(specialPool);
 
         for(Integer m:specialPool) {
-            x = m;
-            numbersList.add(new Numerio(x, tipo.special));
+            numbersList.add(new Numerio(m, tipo.special));
         }
 
         specialPool.clear();
