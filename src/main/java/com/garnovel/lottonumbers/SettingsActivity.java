@@ -236,33 +236,33 @@ public class SettingsActivity extends AppCompatActivity {
      * above Max, N must be no more than the range holds, and each must parse as an int. A false
      * result rejects the edit and shows an alert, so the stored value stays unchanged.
      */
-    private static boolean validateValue(String N, String Min, String Max, Context cnt){
+    private static boolean validateValue(String N, String Min, String Max, Context context){
 
-        Integer x, y, z;
+        Integer count, minimum, maximum;
         try {
-            x = Integer.parseInt(N);
-            y = Integer.parseInt(Min);
-            z = Integer.parseInt(Max);
+            count = Integer.parseInt(N);
+            minimum = Integer.parseInt(Min);
+            maximum = Integer.parseInt(Max);
         } catch (NumberFormatException e) {
             // An empty field or more digits than an int holds.
-            alertDialog(String.format("Value must be a number."), cnt);
+            alertDialog(String.format("Value must be a number."), context);
             return false;
         }
 
-        if (x>100) {
-            alertDialog(String.format("Value must be lower than 100."), cnt);
+        if (count>100) {
+            alertDialog(String.format("Value must be lower than 100."), context);
             return false;
         }
 
-        if (y>z){
-            alertDialog(String.format("The minimum cannot be greater than the maximum."), cnt);
+        if (minimum>maximum){
+            alertDialog(String.format("The minimum cannot be greater than the maximum."), context);
             return false;
         }
 
-        // The range holds z-y+1 distinct values. For example, 1..49 holds 49, so up to 49 numbers
+        // The range holds maximum-minimum+1 distinct values. For example, 1..49 holds 49, so up to 49 numbers
         // pass and 50 fail. This keeps the no-repeat draw in MainActivity able to finish.
-        if (x>(z-y)+1) {
-            alertDialog(String.format("Cannot generate %s numbers between %s and %s with no repeat.", x,y,z), cnt);
+        if (count>(maximum-minimum)+1) {
+            alertDialog(String.format("Cannot generate %s numbers between %s and %s with no repeat.", count,minimum,maximum), context);
             return false;
         }
 
