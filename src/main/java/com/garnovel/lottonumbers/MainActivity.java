@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         TextView text = findViewById(R.id.welcomeText);
         text.setVisibility(View.GONE);
 
-        GridView l = findViewById(R.id.numbersList);
+        GridView grid = findViewById(R.id.numbersList);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // The edit-text preferences store settings as strings, so each is parsed here. The
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A new adapter on each tap replaces the previous draw in the grid.
         ArrayAdapter<Numerio> adapter = new MainActivity.CustomAdapter(this, R.layout.item, list);
-        l.setAdapter(adapter);
+        grid.setAdapter(adapter);
     }
 
     public class CustomAdapter extends ArrayAdapter<Numerio> {
